@@ -177,13 +177,13 @@ public class AIPlayer extends Player {
 		int crest = ((Integer) guessCrests.elementAt(index)).intValue();
 		guessCrests.removeElement(crests[crest]);
 
-		// A crest already tried at this building is dropped from the pool and another is drawn.
-		// The pool must still hold an untried crest, because an empty pool makes getRandom take a
-		// remainder by zero and throw ArithmeticException.
-		if((crestCheck[crest] & availablePos[bindex]) == 0)
+		// A crest already tried at this building is set aside while another is drawn, then put back
+		// in the pool. When every crest left was tried here, the last one drawn is taken.
+		if((crestCheck[crest] & availablePos[bindex]) == 0 || guessCrests.isEmpty())
 			return crest;
-		else
-			return createRandomCrest(bindex);
+		int other = createRandomCrest(bindex);
+		guessCrests.addElement(crests[crest]);
+		return other;
 	}
 
 	private boolean isCrestAvailable(int crest) {
@@ -270,10 +270,10 @@ public class AIPlayer extends Player {
 	}
 	
 	private void swapForward(int start, int end) {
-		if(start == tempGuess.length-1 && end == tempGuess.length)
+		if(start == maxBuilding-1 && end == maxBuilding)
 			return;
 		
-		if(end >= tempGuess.length && start < end)
+		if(end >= maxBuilding && start < end)
 			return;
 		
 		if(bm.isCrestBroken(start)) {

@@ -67,24 +67,13 @@ public class BattleModel {
 
 	/**
 	 * setGameMode must be called first. players starts empty, so a mode other than the three
-	 * constants leaves it null and resetPlayer fails. Hotseat keeps the previous mapId.
+	 * constants leaves it null and resetPlayer fails.
 	 */
 	public void resetModel() {
 		switch (gameMode) {
 		case GAME_MODE_FREEPLAY:
 			players[0] = playerModel[0];
 			players[1] = playerModel[1];
-			switch (difficultyLevel) {
-			case DIFFICULTY_EASY:
-				mapId = 0;
-				break;
-			case DIFFICULTY_NORMAL:
-				mapId = 1;
-				break;
-			case DIFFICULTY_HARD:
-				mapId = 2;
-				break;
-			}
 			break;
 		case GAME_MODE_MULTI_HOTSEAT:
 			players[0] = playerModel[0];
@@ -93,19 +82,20 @@ public class BattleModel {
 		case GAME_MODE_STORY:
 			players[0] = playerModel[0];
 			players[1] = playerModel[1];
-			switch (difficultyLevel) {
-			case DIFFICULTY_EASY:
-				mapId = 0;
-				break;
-			case DIFFICULTY_NORMAL:
-				mapId = 1;
-				break;
-			case DIFFICULTY_HARD:
-				mapId = 2;
-				break;
-			}
 			break;
 		
+		}
+		// Every mode takes its map from the difficulty; hotseat's difficulty is the picked map's.
+		switch (difficultyLevel) {
+		case DIFFICULTY_EASY:
+			mapId = 0;
+			break;
+		case DIFFICULTY_NORMAL:
+			mapId = 1;
+			break;
+		case DIFFICULTY_HARD:
+			mapId = 2;
+			break;
 		}
 
 		winner = 0;

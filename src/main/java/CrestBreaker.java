@@ -63,9 +63,9 @@ public class CrestBreaker extends MIDlet implements Runnable {
 
 	public void runStoryMode() {
 		bm.setGameMode(BattleModel.GAME_MODE_STORY);
-		// Difficulty is forced to easy before the briefing reads it. resetModel runs later, in
-		// runBattle.
+		// Difficulty is forced to easy, and the model reset for it, before the briefing reads it.
 		bm.startStoryMode();
+		bm.resetModel();
 		brief.start();
 		flow = FLOW_BRIEFING;
 	}
@@ -75,6 +75,7 @@ public class CrestBreaker extends MIDlet implements Runnable {
 	}
 
 	public void resumeStoryMode() {
+		bm.resetModel();
 		brief.start();
 		flow = FLOW_BRIEFING;
 	}
@@ -86,7 +87,6 @@ public class CrestBreaker extends MIDlet implements Runnable {
 	}
 
 	public void runBattle() {
-		bm.resetModel();
 		battle.start();
 		flow = FLOW_BATTLE;
 	}

@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 1: the MIDlet starts on its splash, and 5 opens the main menu. */
+public class StartTest {
+
+	@Test
+	public void splashThenFiveOpensTheMainMenu() throws Exception {
+		Phone.start();
+		Thread.sleep(500);
+		assertTrue(Phone.current() instanceof Splash);
+		Phone.move(javax.microedition.lcdui.Canvas.DOWN, 1);
+		assertTrue("only 5 leaves the splash", Phone.current() instanceof Splash);
+		Phone.five();
+		assertEquals(OptionMain.MENU_MAINMENU, Phone.menu().menuPos);
+	}
+}
