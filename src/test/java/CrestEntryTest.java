@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
@@ -19,9 +18,7 @@ public class CrestEntryTest {
 
 	@Test
 	public void unsetAndRepeatedCrestsAreRefusedThenACodeIsAccepted() throws Exception {
-		Phone.startToMenu();
-		Phone.move(Canvas.DOWN, 1);
-		Phone.five();
+		Phone.startFreePlay();
 		Phone.waitForTurn(0, BattleMain.STATE_INPUT_CREST);
 		Sprite text = (Sprite) Phone.field(Phone.battle(), "texts");
 

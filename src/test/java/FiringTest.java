@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
@@ -13,9 +12,7 @@ public class FiringTest {
 
 	@Test
 	public void repeatedGuessIsRefusedThenHitsAreCounted() throws Exception {
-		Phone.startToMenu();
-		Phone.move(Canvas.DOWN, 1);
-		Phone.five();
+		Phone.startFreePlay();
 		Phone.enterCode(new int[] { 0, 1, 2, 3 });
 		Phone.waitForTurn(0, BattleMain.STATE_MISSILE_INPUT);
 		int[] code = Phone.code(1);

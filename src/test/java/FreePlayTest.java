@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 /**
@@ -12,9 +10,7 @@ public class FreePlayTest {
 
 	@Test
 	public void battleAgainstTheComputerEndsInTheMenu() throws Exception {
-		Phone.startToMenu();
-		Phone.move(Canvas.DOWN, 1);
-		Phone.five();
+		Phone.startFreePlay();
 		Phone.enterCode(new int[] { 4, 5, 6, 7 });
 		Phone.waitForTurn(0, BattleMain.STATE_MISSILE_INPUT);
 		int[] code = Phone.code(1);

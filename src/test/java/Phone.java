@@ -33,6 +33,13 @@ public class Phone {
 		return menu();
 	}
 
+	/** Starts CrestBreaker and picks Free from its main menu. */
+	static void startFreePlay() throws Exception {
+		startToMenu();
+		move(Canvas.DOWN, 1);
+		five();
+	}
+
 	static OptionMain menu() throws Exception {
 		waitFor("the main menu", () -> current() instanceof OptionMain
 				&& ((OptionMain) current()).menuPos == OptionMain.MENU_MAINMENU, 20000);

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
@@ -32,9 +31,7 @@ public class StoryTest {
 	@Test
 	public void everyBriefingShowsItsBattlesMapAndTheWinOnHardEndsTheStory() throws Exception {
 		// A free play on normal first leaves the normal map in the model.
-		Phone.startToMenu();
-		Phone.move(Canvas.DOWN, 1);
-		Phone.five();
+		Phone.startFreePlay();
 		Phone.waitForTurn(0, BattleMain.STATE_INPUT_CREST);
 		Phone.seven();
 		Phone.five();
