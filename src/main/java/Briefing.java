@@ -27,7 +27,7 @@ public class Briefing extends GameCanvas {
 	private LayerManager lm;
 	private BattleModel bm;
 
-	private boolean loop = true;
+	private volatile boolean loop = true;
 	private int cursorPos = 0;
 
 	private CrestBreaker main;

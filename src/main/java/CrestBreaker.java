@@ -43,6 +43,9 @@ public class CrestBreaker extends MIDlet implements Runnable {
 	}
 
 	protected void startApp() throws MIDletStateChangeException {
+		// A resume after pauseApp finds the worker thread running and its screen still current.
+		if (t.isAlive())
+			return;
 		t.start();
 		Display.getDisplay(this).setCurrent(splash);
 	}

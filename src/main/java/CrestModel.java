@@ -29,6 +29,8 @@ public class CrestModel {
 	}
 
 	public void removeCrest(int crest) {
+		if (crestMap[crest][0] != -1)
+			crests[crestMap[crest][1]] = -1;
 		crestMap[crest][0] = -1;
 		crestMap[crest][1] = -1;
 	}

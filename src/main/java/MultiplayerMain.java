@@ -50,8 +50,8 @@ public class MultiplayerMain extends GameCanvas
 	private Sprite map;
 	private TiledLayer bg;
 	private LayerManager lm;
-	private int cursorPos = 0;
-	private int menuPos = 0;
+	private volatile int cursorPos = 0;
+	private volatile int menuPos = 0;
 	private long keyDelay = 0;
 	private static final int MENU_SELECT_TYPE = 0  ;
 	private static final int MENU_HOST_WAIT = 1;

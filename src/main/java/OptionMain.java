@@ -22,8 +22,8 @@ public class OptionMain extends GameCanvas
 	private Sprite texts;
 	private Sprite tutorial;
 	private Sprite lilia;
-	private int cursorPos;
-	public int menuPos;
+	private volatile int cursorPos;
+	public volatile int menuPos;
 	private int initX;
 	private int initY;
 	private CrestBreaker main;
@@ -441,7 +441,7 @@ public class OptionMain extends GameCanvas
 					{
 						if(cursorPos == 6)
 						{
-							cursor.setVisible(false);
+							next.setVisible(false);
 						}
 						tutorial.setFrame(cursorPos);
 						refresh();

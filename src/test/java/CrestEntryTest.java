@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.game.Sprite;
@@ -5,8 +6,8 @@ import javax.microedition.lcdui.game.Sprite;
 import org.junit.Test;
 
 /**
- * Job 9: an unset or repeated crest is refused with the error text and taken back from the model;
- * a valid code is accepted and the firing turn begins.
+ * Job 9: an unset or repeated crest is refused with the error text and taken back from the model,
+ * position and all; a valid code is accepted and the firing turn begins.
  */
 public class CrestEntryTest {
 
@@ -27,6 +28,7 @@ public class CrestEntryTest {
 		assertEquals(BattleMain.STATE_INPUT_CREST, Phone.state());
 		assertEquals(Phone.bm.texts[3], text.getFrame());
 		assertCode(new int[] { 0, 1, 2 }, CrestModel.CREST_NON_EXIST);
+		assertArrayEquals(new int[] { -1, -1, -1, -1 }, Phone.code(0));
 
 		Phone.enter(new int[] { 0, 1, 2, 1 });
 		Phone.five();
