@@ -103,14 +103,14 @@ public class AIPlayer extends Player {
 	public int matchCrest(int crest, int index) {
 		int code = BattleModel.getModel().getOpCrestModel().matchCrest(crest, index);
 		switch (code) {
-			case 1 :
+			case CrestModel.CREST_NON_EXIST :
 				supportUN -= 10;
 				break;
-			case 2 :
+			case CrestModel.CREST_MISPLACED :
 				indirectHit++;
 				supportUN -= 5;
 				break;
-			case 3 :
+			case CrestModel.CREST_MATCHED :
 				// Marks the crest as tried everywhere, so resetGuess keeps it out of the pool.
 				crestCheck[crest] = availableChecker;
 				directHit++;

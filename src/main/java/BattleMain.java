@@ -500,7 +500,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 				// its target building.
 				rocket[i].range = (rocket[i].y - bld[i].y);
 				bld[i].animating = true;
-				if (bm.matchCrest(guess[i], i) == 3) {
+				if (bm.matchCrest(guess[i], i) == CrestModel.CREST_MATCHED) {
 					bld[i].destroyed = true;
 				}
 			}
@@ -623,7 +623,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 								rocket[i].setCrest(guess[i]);
 								rocket[i].range = (rocket[i].y - bld[i].y);
 								bld[i].animating = true;
-								if (bm.matchCrest(guess[i], i) == 3) {
+								if (bm.matchCrest(guess[i], i) == CrestModel.CREST_MATCHED) {
 									bld[i].destroyed = true;
 								}
 							}
@@ -676,7 +676,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 
 		while (!quit) {
 			
-			// First phase: crests are entered. In mode 1 both players enter in turn, and the loop
+			// First phase: crests are entered. In hotseat both players enter in turn, and the loop
 			// ends when play comes back to player 0. Other modes run it once.
 			initInputSetting();
 		
@@ -696,7 +696,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 				// 終了処理
 				if (doquit == EXIT_WHOLE_TURN) {
 					resetImages();
-					if (bm.getGameMode() == 2) bm.restoreDifficulty();
+					if (bm.getGameMode() == BattleModel.GAME_MODE_STORY) bm.restoreDifficulty();
 					main.runOption();
 					return;
 				}
@@ -713,7 +713,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 			lilia.setVisible(false);
 
 			// 対人戦なら相手プレイヤーの紋章入力へ
-			if (bm.getGameMode() == 1) {
+			if (bm.getGameMode() == BattleModel.GAME_MODE_MULTI_HOTSEAT) {
 				bm.switchPlayer();
 				
 				/* ターン変更処理 */
@@ -783,7 +783,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 					// 終了処理
 					if (doquit == EXIT_WHOLE_TURN) {
 						resetImages();
-						if (bm.getGameMode() == 2) bm.restoreDifficulty();
+						if (bm.getGameMode() == BattleModel.GAME_MODE_STORY) bm.restoreDifficulty();
 						main.runOption();
 						return;
 					}
@@ -937,19 +937,19 @@ public class BattleMain extends GameCanvas implements Runnable {
 		showVictory();
 
 		switch (bm.getGameMode()) {
-		case 2:
+		case BattleModel.GAME_MODE_STORY:
 			if (bm.getWinner() == 0) {
 				
 				// A story-mode win moves difficulty 0 to 1 to 2 and resumes the story. A win at
 				// any higher level ends it. Each branch resets the sprites before returning.
 				switch (bm.getDifficultyLevel()) {
-				case 0:
-					bm.setDifficultyLevel(1);
+				case BattleModel.DIFFICULTY_EASY:
+					bm.setDifficultyLevel(BattleModel.DIFFICULTY_NORMAL);
 					main.resumeStoryMode();
 					resetImages();
 					return;
-				case 1:
-					bm.setDifficultyLevel(2);
+				case BattleModel.DIFFICULTY_NORMAL:
+					bm.setDifficultyLevel(BattleModel.DIFFICULTY_HARD);
 					main.resumeStoryMode();
 					resetImages();
 					return;
@@ -1039,13 +1039,13 @@ public class BattleMain extends GameCanvas implements Runnable {
 	
 	private void setHeader() {
 		
-		// Mode 1 uses header frames 7 and 8 for players 0 and 1. Other modes use 5 and 6.
-		if (bm.getGameMode() == 1
+		// Hotseat uses header frames 7 and 8 for players 0 and 1. Other modes use 5 and 6.
+		if (bm.getGameMode() == BattleModel.GAME_MODE_MULTI_HOTSEAT
 				&& bm.getCurrentPlayer() == 0) {
 			
 			header.setFrame(7);
 		
-		} else if (bm.getGameMode() == 1
+		} else if (bm.getGameMode() == BattleModel.GAME_MODE_MULTI_HOTSEAT
 				&& bm.getCurrentPlayer() == 1) {
 			
 			header.setFrame(8);

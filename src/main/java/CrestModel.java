@@ -82,13 +82,13 @@ public class CrestModel {
 		int crestCount = 0;
 		int crestLength = 0;
 		switch (BattleModel.getModel().getDifficultyLevel()) {
-		case 0:
+		case BattleModel.DIFFICULTY_EASY:
 			crestLength = 3;
 			break;
-		case 1:
+		case BattleModel.DIFFICULTY_NORMAL:
 			crestLength = 4;
 			break;
-		case 2:
+		case BattleModel.DIFFICULTY_HARD:
 			crestLength = 5;
 			break;
 		}

@@ -275,9 +275,9 @@ public class OptionMain extends GameCanvas
 		header.setVisible(false);
 		refresh();
 		// Leaving options never keeps difficulty 2. Choosing 2 leaves the model at 1.
-		if(bm.getDifficultyLevel()==2)
+		if(bm.getDifficultyLevel()==BattleModel.DIFFICULTY_HARD)
 		{
-			bm.setDifficultyLevel(1);		
+			bm.setDifficultyLevel(BattleModel.DIFFICULTY_NORMAL);		
 		}
 	}
 	private void runMultiMenu()
