@@ -120,9 +120,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 	
 	public void start() {
 
-		Display display = Display.getDisplay(main);
-		// Get current display 
-		display.setCurrent(this);
+		Display.getDisplay(main).setCurrent(this);
 		
 	}
 
@@ -459,25 +457,21 @@ public class BattleMain extends GameCanvas implements Runnable {
 				 */
 				else if ((keyStates & GameCanvas.UP_PRESSED) != 0
 						&& ((keyStates & GameCanvas.DOWN_PRESSED) == 0)) {
-					Building b;
 					int cr = bld[cursorPos].cr;
 					// UP lowers the crest to no less than 0. From the unset value -1 it does
 					// nothing.
 					if (cr > 0) {
-						b = bld[cursorPos];
-						b.setCrest(--cr, input);
+						bld[cursorPos].setCrest(--cr, input);
 					}
 					refresh();
 					
 				} else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0
 						&& ((keyStates & GameCanvas.UP_PRESSED) == 0)) {
-					Building b;
 					int cr = bld[cursorPos].cr;
 					// DOWN raises the crest up to maxCrest inclusive. From -1 the first press
 					// gives 0.
 					if (cr < maxCrest) {
-						b = bld[cursorPos];
-						b.setCrest(++cr, input);
+						bld[cursorPos].setCrest(++cr, input);
 					}
 					refresh();
 					

@@ -85,8 +85,7 @@ public class Resource {
 	
 	public static Sprite getBuilding()
 	{
-		Sprite spr = new Sprite(building,25,35);
-		return spr;
+		return new Sprite(building,25,35);
 	}
 	public static Sprite getCrests()
 	{
@@ -102,23 +101,19 @@ public class Resource {
 	}
 	public static Sprite getCursor()
 	{
-		Sprite spr = new Sprite(cursor,7,7);
-		return spr;
+		return new Sprite(cursor,7,7);
 	}
 	public static Sprite getMap()
 	{
-		Sprite spr = new Sprite(map,176,208);
-		return spr;
+		return new Sprite(map,176,208);
 	}
 	public static Sprite getUNTitle()
 	{
-		Sprite spr = new Sprite(untitle,30,15);
-		return spr;
+		return new Sprite(untitle,30,15);
 	}
 	public static Sprite getResultBg()
 	{
-		Sprite spr = new Sprite(resultbg,109,145);
-		return spr;
+		return new Sprite(resultbg,109,145);
 	}
 	public static TiledLayer getBackground()
 	{
@@ -141,8 +136,7 @@ public class Resource {
 	}
 	public static Sprite getHand()
 	{
-		Sprite spr = new Sprite(hand,16,14);
-		return spr;
+		return new Sprite(hand,16,14);
 	}
 	public static Sprite getBriefMap()
 	{
@@ -158,13 +152,11 @@ public class Resource {
 	}
 	public static Sprite getGeneral()
 	{
-		Sprite spr = new Sprite(general,140,100);
-		return spr;
+		return new Sprite(general,140,100);
 	}
 	public static Sprite getEntrance()
 	{
-		Sprite spr = new Sprite(entrance,176,80);
-		return spr;
+		return new Sprite(entrance,176,80);
 	}
 	public static Sprite getTexts()
 	{
@@ -193,8 +185,7 @@ public class Resource {
 	}
 	public static Sprite getBriefingBg()
 	{
-		Sprite spr = new Sprite(briefbg,109,144);
-		return spr;
+		return new Sprite(briefbg,109,144);
 	}
 	
 	public static Sprite getTurn()
@@ -234,8 +225,7 @@ public class Resource {
 	}
 	public static Sprite getSplash()
 	{
-		Sprite spr = new Sprite(splash,176,208);
-		return spr;
+		return new Sprite(splash,176,208);
 	}
 	
 	public static Sprite getHeader()
