@@ -370,7 +370,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 					timeout = System.currentTimeMillis();
 				}
 			}
-			state = rockAnim(state, counter);
+			state = rocketAnim(state, counter);
 			refresh();
 			try {
 				Thread.sleep(33);
@@ -384,7 +384,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 	 * Advances rockets for animated[start] up to animated[limit-1] by recursing one slot at a
 	 * time. The returned value becomes the start index for the next frame.
 	 */
-	private int rockAnim(int start, int limit) {
+	private int rocketAnim(int start, int limit) {
 		
 		// The battle ends only when the last unbroken building's rocket has hit and that building
 		// has stopped animating. Returning -1 makes battleAnimation leave its loop.
@@ -398,7 +398,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 				int state = start;
 				if (++start < limit) {
 					//goto next step.
-					rockAnim(start, limit);
+					rocketAnim(start, limit);
 				}
 				
 				return state;
@@ -409,7 +409,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 				}
 				if (++start < limit) {
 					//goto next step.
-					return rockAnim(start,limit);
+					return rocketAnim(start,limit);
 				}
 				return 0;
 			}
@@ -996,14 +996,14 @@ public class BattleMain extends GameCanvas implements Runnable {
 		long timeout = System.currentTimeMillis();
 		// general ready to go.
 		general.setFrame(generalID);
-		boolean run1 = true;
-		boolean run2 = true;
+		boolean generalMoving = true;
+		boolean entranceMoving = true;
 		// Runs at least 4 s and until both sprites have arrived. The general needs 13 steps of 14
 		// px from -158 to pass 18. The entrance is clamped to 0 after 8 steps of 24 px.
-		while (run1 || run2  || System.currentTimeMillis() - timeout <= 4000) {
+		while (generalMoving || entranceMoving  || System.currentTimeMillis() - timeout <= 4000) {
 
 			if (general.getX() >= 18)
-				run1 = false;
+				generalMoving = false;
 			
 			else general.move(14,0);
 			
@@ -1011,7 +1011,7 @@ public class BattleMain extends GameCanvas implements Runnable {
 			
 			if (entrance.getX() <= 0) {
 				entrance.setPosition(0, 74);
-				run2 = false;
+				entranceMoving = false;
 			}
 			
 			entrance.nextFrame();
